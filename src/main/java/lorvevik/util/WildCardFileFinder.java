@@ -4,7 +4,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.StringReader;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
@@ -49,6 +48,22 @@ public class WildCardFileFinder {
         public Node(int kind, int fragment) {
             this.kind = kind;
             this.fragment = fragment;
+        }
+
+        /**
+         * Adds node to nodes with the nodes reached from it without a character: past the header,
+         * past a '*' that takes none, and past a "**" with its separator that take no folder. null
+         * stands for the end of the chain.
+         */
+        protected static void enter(Collection<Node> nodes, Node node) {
+            if (!nodes.add(node) || null == node) {
+                return;
+            }
+            if (K_START == node.kind || K_ALL_CHARACTER == node.kind) {
+                enter(nodes, node.next);
+            } else if (K_ALL_PATH == node.kind) {
+                enter(nodes, node.next.next);
+            }
         }
     }
 
@@ -136,6 +151,10 @@ public class WildCardFileFinder {
                     current = current.next = new Node(K_WORD, ch);
                 }
             }
+            // A '*' that ends the expression has no next character to make its node.
+            if (1 == status || 5 == status) {
+                current = current.next = new Node(K_ALL_CHARACTER);
+            }
             Assert.assertNotEquals(K_ALL_PATH, current.kind);
             Assert.assertNotEquals(K_SEPARATOR, current.kind);
         } catch (IOException e) {
@@ -152,27 +171,39 @@ public class WildCardFileFinder {
      */
     public List<File> findAll(File base) {
         final ArrayList<File> files = new ArrayList<>();
-        rake(base, files);
+        final HashSet<Node> nodes = new HashSet<>();
+        Node.enter(nodes, header);
+        rake(base, files, nodes);
         return files;
     }
 
     /**
      * base 直下の各ファイルをチェック
+     * Adds each entry that matches, and goes into each folder that the expression goes on into.
      * @param base
      * @param files
+     * @param nodes the nodes to match at the start of each name in base
      */
-    public void rake(File base, List<File> files) {
+    public void rake(File base, List<File> files, Collection<Node> nodes) {
         for (final File file : base.listFiles()) {
-            // Each entry starts from a fresh set that holds only header.
-            check(file, new HashSet<>(Arrays.asList(header)));
+            // Each entry starts from a fresh copy of the set; check leaves in it the nodes for
+            // the folder's entries.
+            final HashSet<Node> nexts = new HashSet<>(nodes);
+            if (check(file, nexts)) {
+                files.add(file);
+            }
+            if (file.isDirectory() && !nexts.isEmpty()) {
+                rake(file, files, nexts);
+            }
         }
     }
 
     /**
      * ファイル名に対してノードをシミュレートする
      * @param file
-     * @param nodes
-     * @return
+     * @param nodes the nodes to match at the start of the name; replaced in place by the nodes
+     *            for the entries of the folder that the name may be
+     * @return whether the expression ends with the name
      */
     protected boolean check(File file, Collection<Node> nodes) {
         try {
@@ -183,31 +214,36 @@ public class WildCardFileFinder {
                 int ch = reader.read();
                 final HashSet<Node> nexts = new HashSet<>();
                 for (Node node : nodes) {
+                    if (null == node) {
+                        continue;
+                    }
                     // At the end of the name, only separators advance and K_ALL_PATH nodes stay
                     // active.
                     if (ch < 0) {
                         if (K_SEPARATOR == node.kind) {
-                            nexts.add(node.next);
+                            Node.enter(nexts, node.next);
                         } else if (K_ALL_PATH == node.kind) {
-                            nexts.add(node);
+                            Node.enter(nexts, node);
                         }
                         continue;
                     }
                     if (K_ALL_CHARACTER == node.kind) {
-                        nexts.add(node);
+                        Node.enter(nexts, node);
                     } else if (K_ALL_PATH == node.kind) {
                         nexts.add(node);
                     } else if (K_ANY_CHARACTER == node.kind) {
-                        if (node.next != null) {
-                            nexts.add(node.next);
-                        }
+                        Node.enter(nexts, node.next);
                     } else if (K_WORD == node.kind && ch == node.fragment) {
-                        if (node.next != null) {
-                            nexts.add(node.next);
-                        }
+                        Node.enter(nexts, node.next);
                     }
                 }
-                nodes = nexts;
+                // The name matches when the chain's end (null) is reached with its last character.
+                final boolean matches = ch < 0 && nodes.contains(null);
+                nodes.clear();
+                nodes.addAll(nexts);
+                if (ch < 0) {
+                    return matches;
+                }
             }
             return false;
         } catch (IOException e) {
