@@ -34,6 +34,7 @@ public class ActivatorTest {
 			Bundle bundle = framework.getBundleContext().installBundle("reference:" + new File("target/classes").toURI());
 			assertEquals(Activator.PLUGIN_ID, bundle.getSymbolicName());
 			Method getDefault = bundle.loadClass(Activator.class.getName()).getMethod("getDefault");
+			assertNull(getDefault.invoke(null));
 			bundle.start();
 			assertEquals(Bundle.ACTIVE, bundle.getState());
 			assertEquals(bundle.loadClass(Activator.class.getName()), getDefault.invoke(null).getClass());
