@@ -362,20 +362,29 @@ public abstract class AbstractServer implements Runnable, Server {
 		
 		// Null listeners are rejected.
 		ValidationUtils.assertNotNull(l) ;
-		this.listeners.add( l ) ;		
+		synchronized (listeners) {
+			this.listeners.add( l ) ;
+		}
 	}
 
 	@Override
 	public void removeServerListener( ServerListener l ) {
-		this.listeners.remove( l ) ;
+		synchronized (listeners) {
+			this.listeners.remove( l ) ;
+		}
 	}
 
 	/**
-	 * Listeners run synchronously on whichever thread changed the status.
+	 * Listeners run synchronously on whichever thread changed the status, over a copy of the
+	 * list, so a listener may be added or removed meanwhile, by a handler too.
 	 */
 	protected void fireEvent( ServerEvent e ) {
 		
-		for ( ServerListener l : listeners ) {
+		ArrayList<ServerListener> copy = null ;
+		synchronized (listeners) {
+			copy = new ArrayList<ServerListener>( listeners ) ;
+		}
+		for ( ServerListener l : copy ) {
 			l.handle( e ); 
 		}
 		

@@ -185,7 +185,12 @@ public class WildCardFileFinder {
      * @param nodes the nodes to match at the start of each name in base
      */
     public void rake(File base, List<File> files, Collection<Node> nodes) {
-        for (final File file : base.listFiles()) {
+        final File[] entries = base.listFiles();
+        // A file or a folder that cannot be read has no entries to check.
+        if (null == entries) {
+            return;
+        }
+        for (final File file : entries) {
             // Each entry starts from a fresh copy of the set; check leaves in it the nodes for
             // the folder's entries.
             final HashSet<Node> nexts = new HashSet<>(nodes);

@@ -90,11 +90,20 @@ public class AbstractServerTest {
 		ServerListener listener = removed::add;
 		server.addServerListener(listener);
 		server.removeServerListener(listener);
+		List<ServerEvent> once = new ArrayList<ServerEvent>();
+		server.addServerListener(new ServerListener() {
+			@Override
+			public void handle(ServerEvent e) {
+				once.add(e);
+				server.removeServerListener(this);
+			}
+		});
 		server.boot(true);
 		server.downAndJoin();
 		assertEquals(Arrays.asList("1:TERMINATED>BOOTING", "1:BOOTING>INITIALZING", "1:INITIALZING>PROCESSING",
 				"1:PROCESSING>DOWNING", "1:DOWNING>TERMINATED"), server.heard);
 		assertTrue(removed.isEmpty());
+		assertEquals(1, once.size());
 		assertThrows(IllegalArgumentException.class, () -> server.addServerListener(null));
 	}
 
