@@ -14,7 +14,7 @@ public class FilenameUtils {
 	 * above the root is dropped, e.g. "a//../../b/./c" gives ["b", "c"].
 	 */
 	public static String[] getCanonicalFragments(String path) {
-		String safe = path.replace(File.separatorChar, '/');
+		String safe = path.replace(File.separatorChar, DIRECTORY_SEPARATOR_CHAR);
 		Stack<String> stack = new Stack<String>();
 		for (String fragment : safe.split(DIRECTORY_SEPARATOR))
 			if (StringUtils.isEmpty(fragment) || ".".equals(fragment))
@@ -63,7 +63,7 @@ public class FilenameUtils {
 			return null;
 		int folderIndex = path.lastIndexOf(DIRECTORY_SEPARATOR);
 		int extIndex = path.lastIndexOf(EXTENSION_SEPARATOR);
-		String parent = folderIndex > 0 ? path.substring(0, folderIndex) : "/";
+		String parent = folderIndex > 0 ? path.substring(0, folderIndex) : DIRECTORY_SEPARATOR;
 		String ext = folderIndex < extIndex ? path.substring(extIndex + 1) : "";
 		String name = folderIndex < extIndex ? path.substring(folderIndex + 1, extIndex) : path.substring(folderIndex + 1);
 		return new String[] {parent, name, ext};
@@ -75,7 +75,7 @@ public class FilenameUtils {
 	 */
 	public static String getParentPath(String path) {
 		// "/a" gives "/", "a/b" gives "a", and "a" gives null.
-		if (null == path || "".equals(path) || "/".equals(path))
+		if (null == path || "".equals(path) || DIRECTORY_SEPARATOR.equals(path))
 			return null;
 		int index = path.lastIndexOf(DIRECTORY_SEPARATOR);
 		if (index == 0)
