@@ -50,17 +50,17 @@ public abstract class AbstractServer implements Runnable, Server {
 	@Override
 	public boolean isStatus(ServerStatus... status) {
 		
-		ServerStatus temp = null ;
+		ServerStatus current = null ;
 		lock.readLock().lock() ;
 		
 		try {
-			temp = this.status ;	
+			current = this.status ;	
 		} finally {
 			lock.readLock().unlock() ;
 		}
 			
 		for ( ServerStatus st : status ) {
-			if (temp == st ) {
+			if (current == st ) {
 				return true ;
 			}
 		}
