@@ -32,9 +32,9 @@ public class IOUtils {
 	}
 	public static void redirect(OutputStream to, InputStream from) throws IOException {
 		byte[] buffer = new byte[1000];
-		int nCharacter = 0;
-		while ((nCharacter = from.read(buffer)) > 0) {
-			to.write(buffer, 0, nCharacter);
+		int nByte = 0;
+		while ((nByte = from.read(buffer)) > 0) {
+			to.write(buffer, 0, nByte);
 		}
 	}
 	/**
@@ -45,9 +45,9 @@ public class IOUtils {
 		redirect(writer, reader);
 		return writer.toString();
 	}
-	public static byte[] from(InputStream reader) throws IOException {
+	public static byte[] from(InputStream in) throws IOException {
 		ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
-		redirect(byteOut, reader);
+		redirect(byteOut, in);
 		return byteOut.toByteArray();
 	}
 	
