@@ -18,8 +18,7 @@ public class CollectionUtils {
 	public static <T> T pickUpFirst(Collection<T> collection) {
 		if (null == collection || 0 == collection.size())
 			return null;
-		Iterator<T> iter = collection.iterator();
-		return iter.next();
+		return collection.iterator().next();
 	}
 
 	/**
